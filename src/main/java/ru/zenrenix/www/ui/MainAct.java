@@ -197,7 +197,11 @@ public class MainAct extends Activity
             if (grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED
                     && grantResults[2] == PackageManager.PERMISSION_GRANTED)
             {
-                startService(getIntent().getExtras());
+                // As in onCreate, the overlay dialog comes before the service start.
+                if (checkDrawOverlayPermission())
+                {
+                    startService(getIntent().getExtras());
+                }
             }
             else
             {

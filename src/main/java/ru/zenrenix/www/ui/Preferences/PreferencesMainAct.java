@@ -58,6 +58,7 @@ public class PreferencesMainAct extends CommonPreferencesAct
                 return true;
             }
         });
+        findPreference("password").setOnPreferenceChangeListener(new PasswordPreferenceChangeListener(this));
     }
     
     @Override

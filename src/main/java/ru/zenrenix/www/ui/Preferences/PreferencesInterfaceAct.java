@@ -1,0 +1,32 @@
+package ru.zenrenix.www.ui.Preferences;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import ru.zenrenix.www.R;
+
+public class PreferencesInterfaceAct extends CommonPreferencesAct
+{
+    public static boolean show(Context ctx)
+    {
+        return showScreen(ctx, PreferencesInterfaceAct.class);
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        addPreferencesFromResource(R.xml.preferences_interface);
+    }
+
+    @Override
+    protected void setViewControls()
+    {
+    }
+
+    @Override
+    protected void update()
+    {
+    }
+}
