@@ -87,7 +87,7 @@ public class SignUpTest
     {
         for (Button button : views(activity, Button.class))
         {
-            if (button.getText().toString().equals(text) && !(button instanceof CheckBox))
+            if (button.getText().toString().equals(text))
             {
                 return button;
             }
