@@ -115,7 +115,7 @@ public class DispatchServer {
         if (isBlank(request.path("carMark").getTextValue()) || isBlank(request.path("carColor").getTextValue())) {
             return "Не указаны марка или цвет машины";
         }
-        if (!matches(request, "gosNumber", "\\d{3,5}")) {
+        if (!matches(request, "gosNumber", "\\d{3}|\\d{5}")) {
             return "Гос. номер должен состоять из 3 или 5 цифр";
         }
         if (drivers.containsKey(phone)) {

@@ -91,8 +91,9 @@ public class SignUpDataActivity extends Activity {
                 return new AlertDialog.Builder(this).setCancelable(true)
                         .setMessage(lastErrorMessage).setPositiveButton("ОК", null).create();
             case DIALOG_COLORS_ITEMS: {
-                // The adapter reads the color list from colorsMarksResponse, so GetColorsAndMarks
-                // must have stored a response before this dialog is first shown.
+                // The adapter reads the color list from colorsMarksResponse. Until GetColorsAndMarks
+                // has stored one, no list is shown and the field is left to typing.
+                if (colorsMarksResponse == null) return null;
                 ArrayAdapter<String> colors = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, colorsMarksResponse.getColor());
                 return new AlertDialog.Builder(this).setCancelable(true)
                         .setSingleChoiceItems(colors, -1, new DialogInterface.OnClickListener() {
@@ -107,6 +108,7 @@ public class SignUpDataActivity extends Activity {
                         }).create();
             }
             case DIALOG_MODELS_ITEMS: {
+                if (colorsMarksResponse == null) return null;
                 ArrayAdapter<String> models = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, colorsMarksResponse.getMark());
                 return new AlertDialog.Builder(this).setCancelable(true)
                         .setSingleChoiceItems(models, -1, new DialogInterface.OnClickListener() {
@@ -202,7 +204,7 @@ public class SignUpDataActivity extends Activity {
         layout.addView(gosNumberHintImageView);
         gosNumberEditText = new EditText(this);
         gosNumberEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
-        // Input is capped at 5 digits, and signUp() rejects anything under 3.
+        // Input is capped at 5 digits, and signUp() accepts only 3 or 5.
         gosNumberEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
         // The hint image is shown only while the number field has focus
         gosNumberEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -261,7 +263,7 @@ public class SignUpDataActivity extends Activity {
             error = "Введите марку и модель машины";
         } else if (carColor.length() == 0) {
             error = "Введите цвет машины";
-        } else if (gosNumber.length() < 3) {
+        } else if (gosNumber.length() != 3 && gosNumber.length() != 5) {
             error = "Гос. номер должен состоять из 3 или 5 цифр";
         }
 
@@ -318,6 +320,8 @@ public class SignUpDataActivity extends Activity {
             hideLoadingDialog();
             if (exception != null) {
                 lastErrorMessage = exception.getMessage();
+                // The error dialog is built anew each time, so it shows this error's text.
+                removeDialog(DIALOG_ERROR);
                 showDialog(DIALOG_ERROR);
             }
         }
@@ -370,6 +374,7 @@ public class SignUpDataActivity extends Activity {
                 startActivity(intent);
             } else {
                 lastErrorMessage = exception.getMessage();
+                removeDialog(DIALOG_ERROR);
                 showDialog(DIALOG_ERROR);
             }
         }

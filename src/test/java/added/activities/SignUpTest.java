@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -95,15 +96,24 @@ public class SignUpTest
         throw new AssertionError("no button " + text);
     }
 
-    /** Runs the main looper until the dialog is gone: the AsyncTask behind it has finished. */
-    private static void awaitDismissed(Dialog dialog) throws InterruptedException
+    /**
+     * Runs the main looper until no progress dialog shows: the AsyncTask behind it has finished.
+     * A quick answer may already have replaced it with an error dialog.
+     */
+    private static void awaitLoaded() throws InterruptedException
     {
-        for (int i = 0; i < 500 && dialog.isShowing(); i++)
+        for (int i = 0; i < 500 && loading(); i++)
         {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertFalse(dialog.isShowing());
+        assertFalse(loading());
+    }
+
+    private static boolean loading()
+    {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest instanceof ProgressDialog && latest.isShowing();
     }
 
     private SignUpDataActivity openForm(int serverIndex, String phone) throws InterruptedException
@@ -112,8 +122,13 @@ public class SignUpTest
         SignUpState.getInstance().setSelectedServer(Server.LIST[serverIndex]);
         SignUpState.getInstance().setPhone(phone);
         SignUpDataActivity form = Robolectric.buildActivity(SignUpDataActivity.class).setup().get();
-        awaitDismissed(ShadowDialog.getLatestDialog());
+        awaitLoaded();
         return form;
+    }
+
+    private static void touch(View view)
+    {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
     }
 
     private static void fill(SignUpDataActivity form, String... values)
@@ -161,12 +176,29 @@ public class SignUpTest
     {
         SignUpDataActivity form = openForm(4, "+77010000001");
         EditText color = views(form, EditText.class).get(3);
-        color.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        touch(color);
         AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Серебристый", list.getListView().getAdapter().getItem(2));
         shadowOf(list.getListView()).performItemClick(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Серебристый", color.getText().toString());
+    }
+
+    @Test
+    public void failedLoadLeavesFieldsToTypingAndNextErrorShowsItsOwnText() throws Exception
+    {
+        server.stop();
+        SignUpDataActivity form = openForm(8, "+77010000005");
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Нет связи с сервером", shadowOf(error).getMessage().toString());
+        error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        touch(views(form, EditText.class).get(2));
+        server = DispatchServer.start(DispatchServer.PORT);
+        // The form takes a name of spaces; the server refuses it.
+        fill(form, " ", "123456", "Kia Rio", "Белый", "123");
+        button(form, "Регистрация").performClick();
+        awaitLoaded();
+        assertEquals("Не указаны ФИО", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 
     @Test
@@ -197,7 +229,7 @@ public class SignUpTest
         fill(form, "Иванов Иван", "123456", "Kia Rio", "Белый", "123");
         ((CheckBox) views(form, CheckBox.class).get(1)).setChecked(true);
         button(form, "Регистрация").performClick();
-        awaitDismissed(ShadowDialog.getLatestDialog());
+        awaitLoaded();
         Intent completed = shadowOf(app).getNextStartedActivity();
         assertEquals(SignUpCompletedActivity.class.getName(), completed.getComponent().getClassName());
         Activity done = Robolectric.buildActivity(SignUpCompletedActivity.class, completed).setup().get();
@@ -207,7 +239,7 @@ public class SignUpTest
         form = openForm(6, "+77010000003");
         fill(form, "Петров Пётр", "654321", "Kia Rio", "Белый", "12345");
         button(form, "Регистрация").performClick();
-        awaitDismissed(ShadowDialog.getLatestDialog());
+        awaitLoaded();
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(error.isShowing());
         assertEquals("Телефон +77010000003 уже зарегистрирован в этом городе", shadowOf(error).getMessage().toString());

@@ -30,6 +30,14 @@ public abstract class EverySecTimer
     }
 
     /**
+     * Останавливает отсчёт.
+     */
+    public void stop()
+    {
+        handler.removeCallbacks(tick);
+    }
+
+    /**
      * Каждую секунду.
      */
     public abstract void onTick();

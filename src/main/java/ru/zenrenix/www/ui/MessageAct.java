@@ -169,6 +169,7 @@ public class MessageAct extends CommonAct
             if (startTime != 0 && System.currentTimeMillis() - startTime > 5000)
             {
                 finish();
+                return;
             }
             everySecTimer.start();
             setTimerText(timer);
@@ -205,6 +206,8 @@ public class MessageAct extends CommonAct
     {
         // Cleared before super.onPause() so Core stops addressing this instance.
         Core.setMessageAct(null);
+        // The countdown stops with the screen; update() starts it again on resume.
+        everySecTimer.stop();
         super.onPause();
         // A message interrupted without finishing is re-shown as a toast so its text is not lost,
         // and then the activity closes.

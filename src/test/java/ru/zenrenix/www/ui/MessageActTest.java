@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
@@ -30,17 +31,18 @@ public class MessageActTest
 {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private MessageAct show(String text, int delay, boolean useOnClick)
+    private ActivityController<MessageAct> show(String text, int delay, boolean useOnClick)
     {
         assertTrue(MessageAct.show(Robolectric.buildActivity(ParkListAct.class).setup().get(), text, delay, useOnClick));
         Intent intent = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(MessageAct.class, intent).setup().get();
+        return Robolectric.buildActivity(MessageAct.class, intent).setup();
     }
 
     @Test
     public void delayedMessageCountsDownAndClosesItself()
     {
-        MessageAct act = show("Новый заказ", 2, false);
+        ActivityController<MessageAct> controller = show("Новый заказ", 2, false);
+        MessageAct act = controller.get();
         assertEquals("Новый заказ", ((TextView) act.findViewById(R.id.message)).getText().toString());
         TextView timer = act.findViewById(R.id.timer);
         assertEquals(View.VISIBLE, timer.getVisibility());
@@ -48,14 +50,18 @@ public class MessageActTest
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Закроется через 1 сек.", timer.getText().toString());
         assertFalse(act.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(act.isFinishing());
+        // Closing pauses the screen, and the countdown stops there.
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Закроется через 0 сек.", timer.getText().toString());
     }
 
     @Test
     public void messageWithoutDelayHidesTimerAndTapClosesIt()
     {
-        MessageAct act = show("Заказ принят", 0, true);
+        MessageAct act = show("Заказ принят", 0, true).get();
         assertEquals(View.GONE, act.findViewById(R.id.timer).getVisibility());
         act.findViewById(R.id.message).performClick();
         assertTrue(act.isFinishing());

@@ -54,8 +54,9 @@ public class PreferencesAct extends CommonPreferencesAct
 
         boolean hasShowPreferenceMainAct = getIntent().hasExtra("needShowPreferenceMainAct");
 
-        // The flag stays false unless the extra is present.
-        if (hasShowPreferenceMainAct)
+        // The flag stays false unless the extra is present. A recreated screen has forwarded
+        // already, so it does not read the extra again.
+        if (hasShowPreferenceMainAct && savedInstanceState == null)
             needShowPreferenceMainAct = getIntent().getBooleanExtra("needShowPreferenceMainAct", false);
 
     }
