@@ -79,10 +79,10 @@ public class AboutApplicationAct extends CommonAct
     {
         try
         {        	
-        	Intent AboutApplicationintent = new Intent(ctx, AboutApplicationAct.class);
+        	Intent intent = new Intent(ctx, AboutApplicationAct.class);
         	// Brings an already running instance forward instead of stacking a new one.
-        	AboutApplicationintent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        	ctx.startActivity(AboutApplicationintent);
+        	intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        	ctx.startActivity(intent);
         	return true;
         }
         catch (ActivityNotFoundException e)
