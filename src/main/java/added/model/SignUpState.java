@@ -122,11 +122,8 @@ public class SignUpState {
         return driverId;
     }
 
-    /**
-     * The argument is stored as driverId under whatever name it is passed.
-     */
-    public void setDriverId(int carCode) {
-        this.driverId = carCode;
+    public void setDriverId(int driverId) {
+        this.driverId = driverId;
     }
 
     @Override
