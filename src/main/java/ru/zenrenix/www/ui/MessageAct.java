@@ -115,7 +115,7 @@ public class MessageAct extends CommonAct
      */
     private void setMessageTextAndOnClick(String text, boolean useOnClick)
     {
-        TextView tv = (TextView) findViewById(R.id.message);
+        TextView tv = findViewById(R.id.message);
         if (tv != null)
         {
             tv.setText(text);
@@ -141,7 +141,7 @@ public class MessageAct extends CommonAct
      */
     private void setTimerText(int timer)
     {
-        TextView tvTimer = (TextView) findViewById(R.id.timer);
+        TextView tvTimer = findViewById(R.id.timer);
         if (tvTimer != null)
         {
             tvTimer.setText(getString(R.string.auto_close) + timer + getString(R.string.sec));
