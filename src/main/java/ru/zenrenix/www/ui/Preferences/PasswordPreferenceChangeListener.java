@@ -14,7 +14,7 @@ class PasswordPreferenceChangeListener implements Preference.OnPreferenceChangeL
     }
 
     @Override
-    public boolean onPreferenceChange(Preference p, Object newValue)
+    public boolean onPreferenceChange(Preference preference, Object newValue)
     {
         // Stores the new value through Preferences.setPassword. Returning true lets the preference
         // accept it.
